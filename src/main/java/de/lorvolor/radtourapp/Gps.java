@@ -2,12 +2,9 @@ package de.lorvolor.radtourapp;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
-
-import java.util.Iterator;
 
 public class Gps {
 	
@@ -17,22 +14,13 @@ public class Gps {
 	public static void StartTracking(final Activity activity) {
 		final LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
-	    // Counts the satellites reported by the GPS status
-	    GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener() {
-            public void onGpsStatusChanged(int event) {
-            	if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS || event == GpsStatus.GPS_EVENT_FIRST_FIX) {
-            		GpsStatus status = locationManager.getGpsStatus(null);
-            		Iterable<GpsSatellite> sats = status.getSatellites();
-                	Satellites = 0;
-                	Iterator<GpsSatellite> it = sats.iterator();
-                	while (it.hasNext()) {
-                		GpsSatellite sat = it.next();
-                		Satellites += 1;
-                	}
-	      }
+	    // Counts the satellites reported by the GNSS status
+	    GnssStatus.Callback gnssStatusCallback = new GnssStatus.Callback() {
+            public void onSatelliteStatusChanged(GnssStatus status) {
+                	Satellites = status.getSatelliteCount();
 	      }
 		};
-		locationManager.addGpsStatusListener(gpsStatusListener);
+		locationManager.registerGnssStatusCallback(gnssStatusCallback);
 	    
 	}
 }
