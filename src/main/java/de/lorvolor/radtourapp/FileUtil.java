@@ -39,7 +39,7 @@ public class FileUtil {
 	}
 	
 	public static String buildHistorieFilename(TripData data) {
-		long strecke = (long)(data.getFahrstrecke() * 1000);
+		long strecke = Math.round(data.getFahrstrecke() * 1000);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 		String s = "Trip_" + format.format(data.getStartzeit());
 		return s + "_Strecke_" + strecke + "_.properties";
