@@ -39,8 +39,8 @@ public class BearingExampleActivityTest {
 		TextView info = (TextView) a.findViewById(R.id.info);
 		LatLng first = new LatLng(51, 7);
 		LatLng second = new LatLng(51, 8);
-		a.onMapClick(first);
-		a.onMapClick(second);
+		map.simulateMapClick(first);
+		map.simulateMapClick(second);
 		assertEquals(2, map.markers.size());
 		assertEquals(1, map.polylines.size());
 		assertEquals(Color.RED, map.polylines.get(0).color);

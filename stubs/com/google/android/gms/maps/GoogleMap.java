@@ -41,6 +41,7 @@ public class GoogleMap {
 	private int mapType = MAP_TYPE_NORMAL;
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0);
 	private OnCameraChangeListener onCameraChangeListener;
+	private OnMapClickListener onMapClickListener;
 	private CancelableCallback animationCallback;
 	private final Runnable finishAnimation = new Runnable() {
 		@Override
@@ -118,6 +119,14 @@ public class GoogleMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
+		onMapClickListener = listener;
+	}
+
+	/** Plays the user's finger: a tap on the map at this point. */
+	public void simulateMapClick(LatLng point) {
+		if (onMapClickListener != null) {
+			onMapClickListener.onMapClick(point);
+		}
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
