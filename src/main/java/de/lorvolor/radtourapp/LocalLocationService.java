@@ -101,7 +101,9 @@ public class LocalLocationService extends Service
 	  
       Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(
                 mGoogleApiClient);
-	  nextLocation(mLastLocation);
+	  if (mLastLocation != null) {
+		  nextLocation(mLastLocation);
+	  }
 	  
 	  registerLocationUpdate();
   }

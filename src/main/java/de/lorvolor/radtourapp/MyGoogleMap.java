@@ -43,6 +43,9 @@ public class MyGoogleMap implements
                 mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                 SensorManager.SENSOR_DELAY_GAME);
     }
+    public void unregisterSensor() {
+        mSensorManager.unregisterListener(this);
+    }
     public static MyGoogleMap createMap(FragmentManager fragmentManager, Context c) {
         MyGoogleMap map = null;
         GoogleMap mMap = ((SupportMapFragment) fragmentManager.findFragmentById(R.id.map)).getMap();
@@ -69,7 +72,8 @@ public class MyGoogleMap implements
                         Properties p = FileUtil.readHistorieFile( filename, context);
                         TripData newData = new TripData(p);
                         Polyline polyline = drawStrecke(newData, false);
-                        this.historyPolylines.add(polyline);
+                        if (polyline != null)
+                            this.historyPolylines.add(polyline);
                     }
                     diff = System.currentTimeMillis() - begin;
                     AppLog.info("Zeichne alle Historien in "+diff+" millis", context);
@@ -96,16 +100,17 @@ public class MyGoogleMap implements
         deleteMarkerHistoryTrips();
     }
     public void drawCurrentStrecke(TripData data) {
+        deleteMarkerOnCurrentTrip();
         currentPolyline = drawStrecke(data, true);
     }
     public void drawHistoryStrecke(TripData data) {
+        deleteMarkerOnCurrentTrip();
         currentPolyline = drawStrecke(data, false);
     }
     private Polyline drawStrecke(TripData data, boolean isCurrentTrip) {
         Polyline polyline = null;
         if (data != null) {
             if (data.getTripParts().size() != 0) {
-                deleteMarkerOnCurrentTrip();
                 PolylineOptions rectOptions = new PolylineOptions();
                 if (isCurrentTrip) {
                     rectOptions.color(Color.BLUE);

@@ -124,6 +124,10 @@ public class ShowTripMapActivity extends FragmentActivity {
         super.onStop();
         Log.i(TAG, "onStop");
         this.tripData = null;
+        if (mMap != null) {
+            mMap.unregisterSensor();
+            mMap = null;
+        }
     }
 
 	@Override

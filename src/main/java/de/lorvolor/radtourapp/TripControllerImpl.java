@@ -161,10 +161,10 @@ public class TripControllerImpl implements TripController {
 	 */
 	@Override
 	public TripData stopTrip(){
+		calculateTime();
 		tripData.setTripRunning(false);
 		tripData.setTripPause(false);
 
-		calculateTime();
 		Properties p = tripData.write2Properties();
 		FileUtil.writeHistorieFile(tripData, p, context);
 

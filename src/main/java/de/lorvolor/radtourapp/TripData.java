@@ -85,6 +85,7 @@ public class TripData implements Serializable {
 		if (drawAllTripsStr!=null){
 			drawAllTrips						= Boolean.valueOf(drawAllTripsStr);
 		}
+		distanceLastBaseLocation				= Util.string2Double(p.getProperty("distanceLastBaseLocation"));
 
 		double baseLongitude					= Util.string2Double(p.getProperty("baseLongitude"));
 		if (baseLongitude>1){

@@ -112,9 +112,6 @@ public class TripMapActivity extends FragmentActivity {
 		Log.i(TAG, "onPause");
 		controller.storeData();
         
-        // drop thread reference
-        myThread = null;
-        
         // counting for UI
         isResumed = false;
         
@@ -171,8 +168,14 @@ public class TripMapActivity extends FragmentActivity {
 	protected void onStopIntern(){
 		super.onStop();
 		Log.i(TAG, this.getClass().getSimpleName() + "onStop");
+		
+		// stop thread, onStart starts a new one
+		myThread.interrupt();
+		myThread = null;
+		
 		if (mMap != null) {
         	mMap.deleteMarkerOnMaps();
+        	mMap.unregisterSensor();
         	mMap = null;
         }
     }

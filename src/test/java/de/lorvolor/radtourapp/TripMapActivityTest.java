@@ -1,6 +1,7 @@
 package de.lorvolor.radtourapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.lang.reflect.Field;
 
 import java.util.Properties;
 
@@ -144,6 +150,19 @@ public class TripMapActivityTest {
 	}
 
 	@Test
+	public void serviceStartedBeforeFirstFixWaitsForIt() {
+		TripMapActivity a = startedTrip();
+		satellites(a, 8);
+		Robolectric.buildService(LocalLocationService.class, shadowOf(app).getNextStartedService())
+				.create().startCommand(0, 1);
+
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(
+				TripTestUtil.fix(51, 100, 5));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, TripControllerImpl.getSingleton(a).getTripData().getTripParts().size());
+	}
+
+	@Test
 	public void stopWritesHistoryFileListedByMainActivityAndStopsService() {
 		TripMapActivity a = startedTrip();
 		shadowOf(app).getNextStartedService();
@@ -207,6 +226,26 @@ public class TripMapActivityTest {
 		assertEquals("1.2 km", text(a, R.id.fahrstreckeTextView));
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(true, service.getBooleanExtra(LocalLocationService.RUNNING_LOCATION, false));
+	}
+
+	@Test
+	public void stopEndsClockThreadAndCompassListenerAndRestartBringsThemBack() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		ActivityController<TripMapActivity> controller = Robolectric.buildActivity(TripMapActivity.class).setup();
+		Field myThread = TripMapActivity.class.getDeclaredField("myThread");
+		myThread.setAccessible(true);
+		Thread clock = (Thread) myThread.get(controller.get());
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+
+		controller.pause().stop();
+		clock.join(3000);
+		assertFalse(clock.isAlive());
+		assertEquals(0, shadowOf(sensors).getListeners().size());
+
+		controller.restart().resume();
+		assertTrue(((Thread) myThread.get(controller.get())).isAlive());
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 	}
 
 	@Test
