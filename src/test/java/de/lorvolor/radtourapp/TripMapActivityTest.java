@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
-
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
