@@ -66,7 +66,7 @@ public class TripControllerImpl implements TripController {
 
 	private void informLocationService(boolean start) {
 		Intent intent = new Intent(context, LocalLocationService.class);
-		intent.putExtra("RUNNING_LOCATION", start);
+		intent.putExtra(LocalLocationService.RUNNING_LOCATION, start);
 		context.startService(intent);
 	}
 
@@ -169,7 +169,7 @@ public class TripControllerImpl implements TripController {
 		FileUtil.writeHistorieFile(tripData, p, context);
 
 		Intent intent = new Intent(context, LocalLocationService.class);
-		intent.putExtra("RUNNING_LOCATION", false);
+		intent.putExtra(LocalLocationService.RUNNING_LOCATION, false);
 		context.startService(intent);
 
 		return tripData;

@@ -146,7 +146,7 @@ public class TripMapActivity extends FragmentActivity {
 		}
 		
 		// declare Receiver
-		registerReceiver(receiver, new IntentFilter("LOCATION_NOTIFICATION"));
+		registerReceiver(receiver, new IntentFilter(BroadcastInfo.TRIP_DATA_NOTIFICATION));
 		
 		// updateGui tripData
 		TripData tripData = controller.getTripData();
@@ -367,7 +367,7 @@ public class TripMapActivity extends FragmentActivity {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				bundle.getString("LOCATION_NOTIFICATION");
-				TripData tripDataObject = (TripData) bundle.getSerializable("TRIP_DATA");
+				TripData tripDataObject = (TripData) bundle.getSerializable(BroadcastInfo.TRIP_DATA);
 				
 				updateGui(tripDataObject);
 			}
