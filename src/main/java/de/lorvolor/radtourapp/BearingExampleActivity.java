@@ -114,7 +114,7 @@ public class BearingExampleActivity extends Activity implements GoogleMap.OnMapC
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			float zoomValue = (float) zoomBar.getProgress() + 2;
+			float zoomValue = zoomBar.getProgress() + 2;
 			myMap.animateCamera(CameraUpdateFactory.zoomTo(zoomValue), 5000,
 					MyCancelableCallback);
 			currentPt = -1;
@@ -143,7 +143,7 @@ public class BearingExampleActivity extends Activity implements GoogleMap.OnMapC
 			
 			float targetBearing = startingLocation.bearingTo(endingLocation);
 			LatLng targetLatLng = listPoint.get(currentPt);
-			float targetZoom = (float) zoomBar.getProgress();
+			float targetZoom = zoomBar.getProgress();
 			CameraPosition cameraPosition =
 		    new CameraPosition.Builder()
 		     .target(targetLatLng)

@@ -106,7 +106,7 @@ public class FileUtil {
 				fileInputStream.close();
 			}
 		  } catch (IOException e) {
-		    throw new RuntimeException("Can not read file " + absolutFilename. toString(), e);
+		    throw new RuntimeException("Can not read file " + absolutFilename, e);
 		  }
 	    }
 		return properties;
@@ -131,7 +131,7 @@ public class FileUtil {
 				fileInputStream.close();
 			}
 		  } catch (IOException e) {
-		    throw new RuntimeException("Can not read file " + absolutFilename. toString(), e);
+		    throw new RuntimeException("Can not read file " + absolutFilename, e);
 		  }
 		  return properties;
 	}

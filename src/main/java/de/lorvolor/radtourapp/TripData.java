@@ -62,7 +62,7 @@ public class TripData implements Serializable {
 		}
 		Iterator<TripPart> iter = map.values().iterator();
 		for (; iter.hasNext();) {
-			TripPart part = (TripPart) iter.next();
+			TripPart part = iter.next();
 			tripParts.add(part);
 		}
 		return tripParts;
