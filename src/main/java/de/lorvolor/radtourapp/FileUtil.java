@@ -21,7 +21,7 @@ public class FileUtil {
 
 	final static String FILENAME = "currentTrip.properties";
 
-	final static String TAGET_DIR_NAME = "RadtourApp";
+	final static String TARGET_DIR_NAME = "RadtourApp";
 
 	public static void deleteHistorieFile(TripData data, Context context) {
 		File target = buildHistoryDir();
@@ -58,7 +58,7 @@ public class FileUtil {
 	private static File buildHistoryDir() {
 		File f2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		File f1 = f2.getParentFile();
-		File target = new File(f1, TAGET_DIR_NAME);
+		File target = new File(f1, TARGET_DIR_NAME);
 		if (!target.exists()) {
 			target.mkdirs();
 		}

@@ -155,11 +155,11 @@ public class MyGoogleMap implements
             lastMapType = GoogleMap.MAP_TYPE_NORMAL;
         this.mMap.setMapType( lastMapType );
     }
-    public void moveCamera(TripData maxTripData) {
-        if (!maxTripData.isTripPause()) {
-            MyLocation loc = maxTripData.getBaseLocation();
+    public void moveCamera(TripData tripData) {
+        if (!tripData.isTripPause()) {
+            MyLocation loc = tripData.getBaseLocation();
             if (loc == null)
-                loc = maxTripData.getLastLocation();
+                loc = tripData.getLastLocation();
             else {
                 if (loc.getLat() < 1)
                     loc = null;

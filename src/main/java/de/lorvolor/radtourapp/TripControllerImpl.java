@@ -13,7 +13,7 @@ public class TripControllerImpl implements TripController {
 	private static TripControllerImpl singleton = null;
 	private TripData tripData = new TripData();
 	private static float MAX_ERLAUBTE_UNGENAUIGKEIT = 12;
-	private int cout2NextBackup = 0;
+	private int count2NextBackup = 0;
 	private Context context;
 
 
@@ -58,7 +58,7 @@ public class TripControllerImpl implements TripController {
 	@Override
 	public TripData startNewTrip() {
 		this.tripData = new TripData();
-		cout2NextBackup = 0;
+		count2NextBackup = 0;
 		storeData();
 		informLocationService(true);
 		return tripData;
@@ -102,10 +102,10 @@ public class TripControllerImpl implements TripController {
 
 		calculateTime();
 		calculateDistance(nextLocation);
-		cout2NextBackup++;
-		if (cout2NextBackup>10) {
+		count2NextBackup++;
+		if (count2NextBackup>10) {
 			storeData();
-			cout2NextBackup=0;
+			count2NextBackup=0;
 		}
 
 		return tripData;

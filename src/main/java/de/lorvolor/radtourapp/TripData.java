@@ -51,8 +51,8 @@ public class TripData implements Serializable {
 			String s = e.next();
 			if (s.startsWith(TRIP_PARTS) && s.endsWith("_baseLongitude")){
 				int index = findIxInKey(s);
-				String latKeyMane = TRIP_PARTS+index+"_baseLatitude";
-				double lat = Double.valueOf((String) p.get(latKeyMane));
+				String latKeyName = TRIP_PARTS+index+"_baseLatitude";
+				double lat = Double.valueOf((String) p.get(latKeyName));
 				double lon = Double.valueOf((String) p.get(s));
 				TripPart part = new TripPart();
 				part.setLatitude(lat);

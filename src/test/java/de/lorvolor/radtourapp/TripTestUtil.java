@@ -28,7 +28,7 @@ class TripTestUtil {
 
 	static File historyDir() {
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		return new File(downloads.getParentFile(), FileUtil.TAGET_DIR_NAME);
+		return new File(downloads.getParentFile(), FileUtil.TARGET_DIR_NAME);
 	}
 
 	/** A finished trip whose track goes north from 51/7 in steps of about 111 m. */
