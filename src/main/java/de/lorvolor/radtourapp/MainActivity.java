@@ -93,8 +93,8 @@ public class MainActivity extends FragmentActivity {
             TextView startzeit = (TextView) tr1.findViewById(R.id.startzeitTextView);
             startzeit.setText(d.getStartzeitStr());
 
-            TextView dauer = (TextView) tr1.findViewById(R.id.dauerTextView);
-            dauer.setText(d.getFahrstreckeStrInKm()+" km");
+            TextView fahrstrecke = (TextView) tr1.findViewById(R.id.dauerTextView);
+            fahrstrecke.setText(d.getFahrstreckeStrInKm()+" km");
 
             ImageView entfernenButton = (ImageView)tr1.findViewById(R.id.entfernenButton);
             entfernenButton.setTag(d);
@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity {
             if ((ix % 2) == 0) {
                 int c = getResources().getColor(R.color.background_material_light);
                 tr1.setBackgroundColor(c);
-                dauer.setBackgroundColor(c);
+                fahrstrecke.setBackgroundColor(c);
             }
 
             table.addView(tr1);
@@ -135,8 +135,8 @@ public class MainActivity extends FragmentActivity {
     public void buttonViewTripPressedIntern(View view) {
         Log.i(TAG, getClass().getSimpleName() + "buttonViewTripPressed");
         AppLog.debug(getClass().getSimpleName() + "buttonViewTripPressed", this);
-        ImageView entfernenButton = (ImageView)view;
-        TripData tripData = (TripData)entfernenButton.getTag();
+        ImageView viewTripButton = (ImageView)view;
+        TripData tripData = (TripData)viewTripButton.getTag();
         String filename = FileUtil.buildHistorieFilename(tripData);
 
         Intent intent = new Intent(this, ShowTripMapActivity.class);

@@ -64,8 +64,8 @@ public class TripMapActivity extends FragmentActivity {
 		// zweites Layout in the Maincontainerlayout einblenden
 		FrameLayout mapContainer = (FrameLayout) findViewById(R.id.mapContainer);
 		LayoutInflater inflate = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		FrameLayout linearLayoutText = (FrameLayout) inflate.inflate(R.layout.activity_maps, null);
-		mapContainer.addView(linearLayoutText);
+		FrameLayout mapLayout = (FrameLayout) inflate.inflate(R.layout.activity_maps, null);
+		mapContainer.addView(mapLayout);
 		
 		// jetzt können wir hier die Karte zeichnen
 		mMap = MyGoogleMap.createMap(this.getSupportFragmentManager(), this);
