@@ -168,9 +168,7 @@ public class TripControllerImpl implements TripController {
 		Properties p = tripData.write2Properties();
 		FileUtil.writeHistorieFile(tripData, p, context);
 
-		Intent intent = new Intent(context, LocalLocationService.class);
-		intent.putExtra(LocalLocationService.RUNNING_LOCATION, false);
-		context.startService(intent);
+		informLocationService(false);
 
 		return tripData;
 	}
